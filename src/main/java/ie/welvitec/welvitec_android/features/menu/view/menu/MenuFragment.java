@@ -711,11 +711,11 @@ public class MenuFragment extends BaseFragment implements MenuItemCallback {
     }
 
     private void setBottomExpandedMenuState(BottomExpandedMenuState menuState) {
-        binding.checkoutButton.setEnabled(menuState.isButtonEnabled());
-        binding.checkoutButton.setTextStart(menuState.getButtonLabel());
-        binding.checkoutButton.setTextEnd(menuState.getSum());
-        setBasketItemsCount(menuState.getCount(), menuState.getShouldAnimateBasketIcon());
-        submitBasketItems(menuState.getItems());
+        binding.checkoutButton.setEnabled(menuState.isActive());
+        binding.checkoutButton.setTextStart(menuState.getStateText());
+        binding.checkoutButton.setTextEnd(menuState.getTotalProductsPriceText());
+        setBasketItemsCount(menuState.getCount(), menuState.isAnimated());
+        submitBasketItems(menuState.getListItems());
     }
 
     private void setBasketItemsCount(int count, boolean shouldAnimate) {
@@ -1069,6 +1069,7 @@ public class MenuFragment extends BaseFragment implements MenuItemCallback {
     public void onDestroyView() {
         // Releases everything bound to this view. adapterDataSet and
         // concessionStoreSelectedListener are deliberately kept for the next view.
+        handler.removeCallbacksAndMessages(null);
         binding = null;
         globalToolbar = null;
         dividerDecoration = null;

@@ -1,0 +1,6 @@
+package ie.welvitec.welvitec_android.features.submitorder.view;
+
+import ie.welvitec.welvitec_android.fragment.PlainScreenFragment;
+
+public class SubmitOrderFragment extends PlainScreenFragment {
+}

@@ -1,0 +1,4 @@
+package ie.welvitec.welvitec_android.fragment;
+
+public class UserPhoneNumberFragment extends PlainScreenFragment {
+}
