@@ -93,7 +93,7 @@ public class ReplacementServer {
             out.addProperty("isDelivery", "true".equals(query.get("delivery")) && r.get("delivers").getAsBoolean());
             out.addProperty("isUserOutsideDeliveryZone", km > r.get("radiusKm").getAsDouble());
             for (String key : new String[]{"minOrder", "isoCurrency", "hasConcessionStore", "physicalRestaurantId",
-                "virtualRestaurantId", "menuId", "preorder", "address"}) {
+                "virtualRestaurantId", "menuId", "preorder"}) {
                 out.add(key, r.get(key));
             }
             out.addProperty("versionGuid", JsonParser.parseString(Files.readString(menuFile(menuId)))

@@ -21,10 +21,18 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import ie.welvitec.welvitec_android.dao.model.SectionItem;
 import ie.welvitec.welvitec_android.features.basket.domain.model.SelectedSectionItem;
 import ie.welvitec.welvitec_android.features.basket.view.BasketFragment;
+import ie.welvitec.welvitec_android.features.menu.view.menu.MenuFragment;
 import ie.welvitec.welvitec_android.features.restaurants.domain.model.RestaurantKt;
 import ie.welvitec.welvitec_android.fragment.UserPhoneNumberFragment;
+import ie.welvitec.welvitec_android.fragment.menu.SimpleDishComponentsFragment;
 import ie.welvitec.welvitec_android.model.AppSettings;
 import ie.welvitec.welvitec_android.model.Basket;
+
+import stubs.analytics.Analytics;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +68,7 @@ public class BasketSheetTest {
         MainActivity a = grill();
         plus(a, "Classic Burger");
         Harness.await(() -> sheet(a) == BottomSheetBehavior.STATE_COLLAPSED && "1".equals(text(a, R.id.basketAmount)));
-        assertNotNull(find(a.findViewById(R.id.checkoutButton), "Checkout"));
+        assertNotNull(find(a.findViewById(R.id.checkoutButton), "Order now"));
         assertNotNull(find(a.findViewById(R.id.checkoutButton), "€9.50"));
         assertEquals("1", ((TextView) row(a, "Classic Burger").findViewById(R.id.quantity)).getText().toString());
 
@@ -103,7 +111,7 @@ public class BasketSheetTest {
         assertTrue(Basket.getInstance().isEmpty());
 
         MainActivity a = grill();
-        RestaurantKt harbour = new RestaurantKt("Harbour Kitchen", true, false, false, 0.0, "GBP", false, 5, 5, 105, "g", "u", false, null);
+        RestaurantKt harbour = new RestaurantKt("Harbour Kitchen", true, false, false, 0.0, "GBP", false, 5, 5, 105, "g", "u", false);
         SectionItem fish = new SectionItem(51L, "Fish", null, 12.0, null, 3, false, null, null);
         Basket.getInstance().addProduct(new SelectedSectionItem(fish, null), harbour);
         plus(a, "Classic Burger");
@@ -137,5 +145,26 @@ public class BasketSheetTest {
         Harness.await(() -> screen(a) instanceof BasketFragment);
         assertEquals(0, screen(a).requireArguments().getInt("delivery_type", -1));
         assertEquals(10.0, screen(a).requireArguments().getDouble("min_price"), 0);
+    }
+
+    @Test
+    public void openingAddingRemovingCheckoutAndTheStoreAreTracked() {
+        Analytics.EVENTS.clear();
+        MainActivity a = Harness.launch(Harness.intent(1, Harness.INSIDE, 1)
+            .putExtra(MenuFragment.SCREEN_OPENED_FROM, "delivery_address_form")).get();
+        Harness.await(() -> row(a, "Classic Burger") != null);
+        row(a, "Classic Burger").performClick();
+        Harness.await(() -> screen(a) instanceof SimpleDishComponentsFragment);
+        a.onBackPressed();
+        Harness.await(() -> row(a, "Classic Burger") != null);
+        for (int i = 0; i < 3; i++) plus(a, "Classic Burger");
+        row(a, "Classic Burger").findViewById(R.id.decreaseQuantityIcon).performClick();
+        Harness.await(() -> "2".equals(text(a, R.id.basketAmount)));
+        a.findViewById(R.id.checkoutButton).performClick();
+        Harness.await(() -> screen(a) instanceof UserPhoneNumberFragment);
+        Set<String> names = new HashSet<>();
+        for (String event : Analytics.EVENTS) names.add(event.split(" ")[0]);
+        assertTrue(names.containsAll(List.of("menu_opened", "store_selected", "menu_item_selected", "add_to_basket",
+            "item_added", "item_removed", "checkout_selected")));
     }
 }

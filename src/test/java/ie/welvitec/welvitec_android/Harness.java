@@ -45,14 +45,21 @@ public final class Harness {
         return "{\"id\":" + restaurantId + ",\"name\":\"Restaurant " + restaurantId + "\"}";
     }
 
-    public static ActivityController<MainActivity> launch(int restaurantId, String address, int deliveryType) {
-        server();
-        Basket.getInstance().clearBasket();
-        AppSettings.getInstance().setCookie("");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+    public static Intent intent(int restaurantId, String address, int deliveryType) {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
             .putExtra("restaurantSummary", summary(restaurantId))
             .putExtra("address", address)
             .putExtra("deliveryType", deliveryType);
+    }
+
+    public static ActivityController<MainActivity> launch(int restaurantId, String address, int deliveryType) {
+        return launch(intent(restaurantId, address, deliveryType));
+    }
+
+    public static ActivityController<MainActivity> launch(Intent intent) {
+        server();
+        Basket.getInstance().clearBasket();
+        AppSettings.getInstance().setCookie("");
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 

@@ -81,7 +81,7 @@ public class MenuDataTest {
     }
 
     private static RestaurantKt restaurant(int physicalId, int menuId) {
-        return new RestaurantKt("Open Grill", true, false, false, 10.0, "EUR", false, physicalId, physicalId, menuId, "g", "u", false, null);
+        return new RestaurantKt("Open Grill", true, false, false, 10.0, "EUR", false, physicalId, physicalId, menuId, "g", "u", false);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class MenuDataTest {
         assertEquals(101L, menu.getId());
         assertEquals(List.of("Burgers", "Sides", "Drinks"), sections(menu));
         assertEquals(AppSettings.getInstance().getServerUrl() + "/images/dish.png", first(menu).getImageUrl());
-        assertEquals("Checkout", vm.getBottomExpandedMenuState().getValue().getStateText());
+        assertEquals("Order now", vm.getBottomExpandedMenuState().getValue().getStateText());
         vm.checkShouldDisplayCaloriesInformation();
         assertTrue(vm.getShouldDisplayCaloriesInformation().getValue());
 

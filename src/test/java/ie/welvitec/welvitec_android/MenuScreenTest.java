@@ -64,7 +64,7 @@ public class MenuScreenTest {
     public void showsHeaderTabsAndDishesWithPrices() {
         MainActivity a = grill();
         assertNotNull(find(a.findViewById(R.id.menuHeaderView), "Open Grill"));
-        assertNotNull(find(a.findViewById(R.id.menuHeaderView), "Checkout"));
+        assertNotNull(find(a.findViewById(R.id.menuHeaderView), "Order now"));
         TabLayout tabs = a.findViewById(R.id.menuTabLayout);
         assertEquals(3, tabs.getTabCount()); // the section without dishes has no tab
         assertEquals("Drinks", tabs.getTabAt(2).getText());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,9 +106,7 @@ public class StoresTest {
         Basket.getInstance().clearBasket();
         SectionItem dish = new SectionItem(11L, "Classic Burger", null, 8.5, null, 0, false, null, null);
         Basket.getInstance().addProduct(new SelectedSectionItem(dish, null), null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("restaurantSummary", Harness.summary(1)).putExtra("address", Harness.INSIDE);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, Harness.intent(1, Harness.INSIDE, 0)).setup().get();
 
         Harness.await(() -> Harness.menu(a).getChildFragmentManager().findFragmentByTag("PopUp") != null);
         stored.addProperty("versionGuid", "old"); // so that the next reload downloads the restaurant's menu

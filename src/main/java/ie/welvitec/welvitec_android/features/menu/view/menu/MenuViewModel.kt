@@ -35,6 +35,7 @@ import ie.welvitec.welvitec_android.util.CurrencyUtil
 import ie.welvitec.welvitec_android.util.EventTrackerUtils
 import ie.welvitec.welvitec_android.util.MenuUtils
 import ie.welvitec.welvitec_android.util.ResourceProvider
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -589,6 +590,7 @@ class MenuViewModel(
     }
 
     var lastSearchQuery = ""
+    private var searchJob: Job? = null
     /**
      * The query is stored even outside search mode, so turning search on later applies it. The
      * menu is always loaded with an empty query while search mode is off.
@@ -597,7 +599,10 @@ class MenuViewModel(
         lastSearchQuery = query
         val search = if (isSearchMode()) query else ""
 
-        viewModelScope.launch {
+        // Each search waits for the one before it, so the last query's result is published last.
+        val previousSearch = searchJob
+        searchJob = viewModelScope.launch {
+            previousSearch?.join()
             try {
                 // The restaurant is fetched only once per view model. Until this coroutine sets
                 // it, verifyOnDishClick returns false and checkBasketRestaurant does nothing.

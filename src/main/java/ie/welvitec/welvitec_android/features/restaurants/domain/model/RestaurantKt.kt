@@ -14,6 +14,5 @@ data class RestaurantKt(
     val menuId: Int,
     val versionGuid: String,
     val menuUrl: String,
-    val preorder: Boolean,
-    val address: String?
+    val preorder: Boolean
 )
