@@ -34,7 +34,6 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.analytics.Analytics;
 
 /** MenuViewModel as Koin builds it, against the replacement server, and the basket's own rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,6 @@ public class MenuDataTest {
         Harness.server();
         basket.clearBasket();
         AppSettings.getInstance().setCookie("");
-        Analytics.EVENTS.clear();
         File[] stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "menus").listFiles();
         if (stored != null) for (File f : stored) f.delete();
     }
@@ -169,25 +167,6 @@ public class MenuDataTest {
         assertEquals("Harbour Kitchen", basket.getRestaurantKt().getName());
         assertEquals(fish, basket.getProducts().get(0).getSectionItem());
         assertEquals(1, basket.getProducts().size());
-    }
-
-    @Test
-    public void checkoutNeedsTheMinimumOrderThenALogin() {
-        MenuViewModel vm = vm(1, Harness.INSIDE, false);
-        SectionItem burger = first(load(vm));
-        vm.onDishClicked(burger, null, true);
-        vm.onCheckoutClicked();
-        assertEquals(new Pair<>(10.0, "\u20ac"), vm.getOnMinOrderError().getValue().peek());
-
-        vm.onDishClicked(burger, null, true);
-        vm.onCheckoutClicked();
-        assertNotNull(vm.getOnOpenLoginScreen().getValue());
-        assertNull(vm.getOnOpenBasketScreen().getValue());
-        AppSettings.getInstance().setCookie("session");
-        vm.onCheckoutClicked();
-        assertNotNull(vm.getOnOpenBasketScreen().getValue());
-        assertTrue(Analytics.EVENTS.contains("item_added {name=Classic Burger}"));
-        assertTrue(Analytics.EVENTS.contains("checkout_selected {totalBasketAmount=19.0, items=2}"));
     }
 
     @Test

@@ -140,6 +140,7 @@ public class StoresTest {
             MainActivity a = Harness.launch(1, Harness.OUTSIDE, 1).get();
             AppSettings.getInstance().getAppConfig().setAddressEntryType(entryType);
             Harness.await(() -> row(a, R.id.listOfDishes, "Onion Rings") != null);
+            assertTrue(hasText(a.findViewById(R.id.menuHeaderView), "1 Main Street"));
             row(a, R.id.listOfDishes, "Onion Rings").findViewById(R.id.increaseQuantityIcon).performClick();
             Harness.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
