@@ -75,7 +75,6 @@ public class AndroidResources {
         Path dir = target.resolve("aars").resolve(name);
         if (Files.exists(dir.resolve(".done"))) return dir;
         Path source = aar;
-        String bytes = new String(Files.readAllBytes(aar), StandardCharsets.ISO_8859_1);
         if (needsJetifier(aar)) {
             source = target.resolve("aars").resolve(name + "-jetified.aar");
             Files.createDirectories(source.getParent());
