@@ -1,12 +1,12 @@
 package ie.welvitec.welvitec_android;
 
+import static ie.welvitec.welvitec_android.MenuScreenTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,18 +47,9 @@ public class StoresTest {
     private static View row(Activity a, int listId, String name) {
         RecyclerView list = a.findViewById(listId);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), name)) return list.getChildAt(i);
+            if (find(list.getChildAt(i), name) != null) return list.getChildAt(i);
         }
         return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString().startsWith(text);
-        if (!(v instanceof ViewGroup)) return false;
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static String read(File file) {
@@ -113,7 +104,7 @@ public class StoresTest {
         Files.writeString(file.toPath(), stored.toString());
         assertTrue(Basket.getInstance().isEmpty());
         Harness.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 a.getString(R.string.menu_changed_modal_title)));
         Harness.await(() -> read(file).contains("\"id\":101,"));
     }
@@ -140,7 +131,7 @@ public class StoresTest {
             MainActivity a = Harness.launch(1, Harness.OUTSIDE, 1).get();
             AppSettings.getInstance().getAppConfig().setAddressEntryType(entryType);
             Harness.await(() -> row(a, R.id.listOfDishes, "Onion Rings") != null);
-            assertTrue(hasText(a.findViewById(R.id.menuHeaderView), "1 Main Street"));
+            assertNotNull(find(a.findViewById(R.id.menuHeaderView), "1 Main Street"));
             row(a, R.id.listOfDishes, "Onion Rings").findViewById(R.id.increaseQuantityIcon).performClick();
             Harness.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
