@@ -16,7 +16,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,12 +44,6 @@ public class ReplacementServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18089;
-        start(port, Paths.get("stubs/data"));
-        System.out.println("Replacement server on http://localhost:" + port);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -29,11 +29,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ReplacementServer;
@@ -42,29 +42,14 @@ import stubs.server.ReplacementServer;
  * The start command's host: starts the replacement server, launches MainActivity the way a launcher
  * does with -Drestaurant=ID (1), -Ddelivery=pickup|delivery (pickup), -Daddress=inside|outside|JSON
  * (inside), lets the screen settle, prints what it shows and saves -Dscreenshot=FILE
- * (target/screenshot.png) where Robolectric can draw, then stops the server.
+ * (target/screenshot.png), then stops the server.
  */
-@RunWith(Start.Runner.class)
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class Start {
     static final String INSIDE =
         "{\"addressLine\":\"1 Main Street\",\"locationId\":12,\"coordinates\":{\"latitude\":53.35,\"longitude\":-6.26}}";
-    /** Robolectric's native graphics, needed to draw, exist for x86_64 Linux and Mac only. */
-    static final boolean CAN_DRAW =
-        System.getProperty("os.arch").matches("amd64|x86_64") || System.getProperty("os.name").startsWith("Mac");
-
-    /** Robolectric's runner, drawing natively where it can: Robolectric reads the mode while it is built. */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(setGraphicsMode(testClass));
-        }
-
-        private static Class<?> setGraphicsMode(Class<?> testClass) {
-            System.setProperty("robolectric.graphicsMode", CAN_DRAW ? "NATIVE" : "LEGACY");
-            return testClass;
-        }
-    }
-
     @Test
     public void start() throws Exception {
         int restaurant = Integer.getInteger("restaurant", 1);
@@ -84,8 +69,7 @@ public class Start {
             System.out.println("\nRestaurant " + restaurant + ", " + (delivery ? "delivery" : "pickup") + ", address " + addressJson);
             System.out.println(screen(activity));
             File file = new File(System.getProperty("screenshot", "target/screenshot.png"));
-            System.out.println(CAN_DRAW ? "Screenshot: " + screenshot(activity, file).getAbsolutePath()
-                : "No screenshot: Robolectric cannot draw on this machine.");
+            System.out.println("Screenshot: " + screenshot(activity, file).getAbsolutePath());
         } finally {
             server.stop();
         }
