@@ -132,6 +132,10 @@ public class MenuScreenTest {
         search.setQuery("zzz", false);
         Harness.await(() -> visibility(a, R.id.searchMenuEmptyList) == View.VISIBLE);
 
+        search.setQuery("   ", false);
+        Harness.await(() -> visibility(a, R.id.searchMenuEmptyList) == View.GONE);
+        assertEquals(View.VISIBLE, visibility(a, R.id.searchMenuHint));
+
         Toolbar toolbar = a.findViewById(R.id.menuToolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
