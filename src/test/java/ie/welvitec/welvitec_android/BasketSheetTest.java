@@ -6,9 +6,11 @@ import static ie.welvitec.welvitec_android.MenuScreenTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import ie.welvitec.welvitec_android.model.Basket;
 
 import stubs.analytics.Analytics;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -82,6 +85,16 @@ public class BasketSheetTest {
         Harness.await(() -> sheet(a) == BottomSheetBehavior.STATE_HIDDEN);
         assertTrue(Basket.getInstance().isEmpty());
         assertEquals(View.INVISIBLE, row(a, "Classic Burger").findViewById(R.id.quantity).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenRightAfterTheFirstAddDoesNotCrash() {
+        MainActivity a = grill();
+        plus(a, "Classic Burger");
+        row(a, "Classic Burger").performClick();
+        Harness.await(() -> screen(a) instanceof SimpleDishComponentsFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, Basket.getInstance().getProducts().size());
     }
 
     @Test

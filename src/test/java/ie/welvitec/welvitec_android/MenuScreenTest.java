@@ -129,6 +129,11 @@ public class MenuScreenTest {
         }
         assertTrue(marked);
 
+        search.setQuery("fries", false); // the row that showed a dish image is bound to one without
+        Harness.await(() -> list.getAdapter().getItemCount() == 2 && row(a, "Fries") != null);
+        assertEquals(View.GONE, row(a, "Fries").findViewById(R.id.thumbnailDishImage).getVisibility());
+        assertEquals(View.GONE, row(a, "Fries").findViewById(R.id.fullDishImage).getVisibility());
+
         search.setQuery("zzz", false);
         Harness.await(() -> visibility(a, R.id.searchMenuEmptyList) == View.VISIBLE);
 

@@ -49,11 +49,15 @@ class MenuItemViewHolder(
     }
 
     private fun setItemImage(sectionItem: SectionItem, width: Int) {
-        // Layout types 0 and 1 use a thumbnail, 2 a full-width image; 3 leaves both images untouched.
+        // Layout types 0 and 1 use a thumbnail, 2 a full-width image; 3 hides both, so a recycled
+        // row drops the previous dish's image.
         when (sectionItem.cellLayoutType) {
-            // Values outside 0 to 3 match no branch either, so both image views keep their
-            // previous visibility.
-            3 -> Unit
+            // Values outside 0 to 3 match no branch, so both image views keep their previous
+            // visibility.
+            3 -> {
+                showOrMakeViewGone(binding.thumbnailDishImage, VIEW_GONE)
+                showOrMakeViewGone(binding.fullDishImage, VIEW_GONE)
+            }
             2 -> {
                 setFullDishImage(sectionItem.imageUrl, width)
                 showOrMakeViewGone(binding.thumbnailDishImage, VIEW_GONE)
