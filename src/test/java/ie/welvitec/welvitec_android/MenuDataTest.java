@@ -126,8 +126,8 @@ public class MenuDataTest {
     public void theMenuIsNarrowedToTheChosenStoreAndTheSearchText() {
         MenuViewModel vm = vm(4, Harness.INSIDE, false);
         vm.searchMenu("");
-        Harness.await(() -> vm.getGetOnOpenConcessionStore().getValue() != null);
-        assertEquals(2, vm.getGetOnOpenConcessionStore().getValue().peek().getSecond().size());
+        Harness.await(() -> vm.getOnOpenConcessionStoreList().getValue() != null);
+        assertEquals(2, vm.getOnOpenConcessionStoreList().getValue().peek().getSecond().size());
 
         assertEquals(List.of("Pizzas"), sections(load(vm, () -> vm.onMenuZoneChanged("s1"))));
         assertEquals(Integer.valueOf(0), vm.getOnPopulateConcessionStoreDetails().getValue().getSecond());

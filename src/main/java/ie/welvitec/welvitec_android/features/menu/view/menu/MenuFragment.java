@@ -1249,7 +1249,7 @@ public class MenuFragment extends BaseFragment implements MenuItemCallback {
                 }
             );
 
-        menuViewModel.getGetOnOpenConcessionStore()
+        menuViewModel.getOnOpenConcessionStoreList()
             .observe(
                 getViewLifecycleOwner(),
                 event -> {

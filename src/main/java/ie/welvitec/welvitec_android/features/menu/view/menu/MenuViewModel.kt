@@ -111,7 +111,7 @@ class MenuViewModel(
     val onSearchMode: LiveData<Boolean> get() = _onSearchMode
 
     private val _onOpenConcessionStoreList = MutableLiveData<Event<Pair<RestaurantKt, List<ConcessionStore>>>>()
-    val getOnOpenConcessionStore: LiveData<Event<Pair<RestaurantKt, List<ConcessionStore>>>>
+    val onOpenConcessionStoreList: LiveData<Event<Pair<RestaurantKt, List<ConcessionStore>>>>
         get() = _onOpenConcessionStoreList
 
     private val _onSearchMenuFailed = MutableLiveData<Event<Unit>>()
@@ -630,13 +630,13 @@ class MenuViewModel(
                     }
 
                     // No up-to-date local menu: fetch the remote one, then read it back locally
-                    val fmenu = menu ?: run {
+                    val loadedMenu = menu ?: run {
                         getRemoteMenuUseCase(restaurantKt.menuUrl)
 
                         getLocalMenuUseCase(restaurantKt.menuId, search, concessionStoreId)
                     }
 
-                    val menuFiltered = MenuUtils.filterMenu(fmenu)
+                    val menuFiltered = MenuUtils.filterMenu(loadedMenu)
 
                     val concessionStores = menuFiltered.concessionStores
 
