@@ -138,7 +138,7 @@ public abstract class BaseFragment extends MvpAppCompatFragment implements BaseM
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             mToolbar = ((MainActivity) activity).getToolbar();
-            setNavigationHandler(((NavigationHandler) activity));
+            setNavigationHandler((NavigationHandler) activity);
             initRightMenuButton((MainActivity) activity);
         }
     }

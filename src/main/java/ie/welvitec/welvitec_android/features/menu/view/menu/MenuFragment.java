@@ -338,9 +338,9 @@ public class MenuFragment extends BaseFragment implements MenuItemCallback {
             };
 
         final Animator showElevationAnimation =
-            createValueAnimator(0f, (float) appBarElevation, listener);
+            createValueAnimator(0f, appBarElevation, listener);
         final Animator hideElevationAnimation =
-            createValueAnimator((float) appBarElevation, 0f, listener);
+            createValueAnimator(appBarElevation, 0f, listener);
 
         final boolean[] showElevation = { false };
         binding.mainAppbar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
@@ -978,7 +978,7 @@ public class MenuFragment extends BaseFragment implements MenuItemCallback {
         binding.menuHeaderView.updateMenuSectionHeadingIndices(adapterDataSet);
     }
 
-    public boolean isMenuSectionExpanded(ie.welvitec.welvitec_android.features.menu.view.menu.data.HeaderListItem.ExpandState expandState) {
+    public boolean isMenuSectionExpanded(HeaderListItem.ExpandState expandState) {
         return expandState == HeaderListItem.ExpandState.Expanded;
     }
 
