@@ -739,7 +739,7 @@ public class MenuFragment extends BaseFragment implements MenuItemCallback {
             bottomExpandedMenuBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             handler.postDelayed(
                 () -> bottomExpandedMenuBehavior.setHideable(false),
-                200L
+                ANIMATION_DURATION
             );
         } else if (items.isEmpty()) {
             // Hideable has to be true before requesting STATE_HIDDEN. BottomSheetBehavior ignores
